@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.9 (stubs/), written from its callers.
+package com.google.android.exoplayer2;
+
+/** Only the type of a callback parameter. */
+public class PlaybackParameters {
+}
