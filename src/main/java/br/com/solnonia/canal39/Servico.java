@@ -348,6 +348,7 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
             playerNotificationManager.setPlayer(null);
         }
         if (mNotificationManager != null) {mNotificationManager.cancelAll();}
+        timerHandler.removeCallbacks(timerRunnable);
         // The receiver, audio focus and player exist only in audio mode, so teardown is limited to
         // that mode too.
         if(TIPORADIO >= 2){
@@ -452,8 +453,11 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         if (DEBUGAR){Log.d(LOG, "onPlayerError: " + error.getSourceException().getMessage());}
-        // Only the status text changes here; the player is not restarted from this callback.
+        // timerRunnable prepares the player again a few seconds later; only one retry waits at a
+        // time.
         txtStatus = "Ocorreu um erro, reinicie o player";
+        timerHandler.removeCallbacks(timerRunnable);
+        timerHandler.postDelayed(timerRunnable, 5000);
     }
     @Override
     public void playerPCMFeedBuffer(boolean isFirst, int audioBufferSizeMs, int audioBufferCapacityMs) {

@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicoTest {
@@ -82,11 +85,25 @@ public class ServicoTest {
     }
 
     @Test
-    public void erroAvisaEMostraOEstadoDeErro() throws Exception {
+    public void erroAvisaETentaDeNovoAteODestroy() throws Exception {
         // Option 5 has no URL, so the stream can't be opened.
         Servico servico = iniciar(5);
         esperar(ShadowToast::getTextOfLatestToast, ERRO);
         esperar(Servico::getEstado, "Ocorreu um erro, reinicie o player");
+        assertTrue(servico.timerHandler.hasCallbacks(servico.timerRunnable));
+
+        // The player rebuilt on IDLE fails too, and stays paused.
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Servico.getVarPlayerStarted());
+        ShadowToast.reset();
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        esperar(Servico::getVarPlayerStarted, true);
+        esperar(ShadowToast::getTextOfLatestToast, ERRO);
+
         servico.onDestroy();
+        assertFalse(servico.timerHandler.hasCallbacks(servico.timerRunnable));
     }
 }
