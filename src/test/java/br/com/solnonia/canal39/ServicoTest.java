@@ -106,4 +106,85 @@ public class ServicoTest {
         servico.onDestroy();
         assertFalse(servico.timerHandler.hasCallbacks(servico.timerRunnable));
     }
+
+    @Test
+    public void pauseEPlayDaNotificacao() throws Exception {
+        Servico servico = iniciar(2);
+        esperar(Servico::getEstado, "Tocando");
+        Notification.Action[] acoes = shadowOf(servico).getLastForegroundNotification().actions;
+        acoes[1].actionIntent.send();
+        esperar(Servico::getEstado, "Parado");
+        assertFalse(Servico.getVarPlayerStarted());
+        acoes[0].actionIntent.send();
+        esperar(Servico::getEstado, "Tocando");
+        servico.onDestroy();
+    }
+
+    @Test
+    public void focoDeAudioPausaERetomaSeOUsuarioNaoParou() throws Exception {
+        Servico servico = iniciar(2);
+        esperar(Servico::getEstado, "Tocando");
+        AudioManager.OnAudioFocusChangeListener foco = audio(servico).getLastAudioFocusRequest().listener;
+        foco.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        esperar(Servico::getEstado, "Parado");
+        foco.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        esperar(Servico::getEstado, "Tocando");
+        foco.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        esperar(Servico::getEstado, "Parado");
+        foco.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        esperar(Servico::getEstado, "Tocando");
+
+        Servico.pararMusica(true);
+        esperar(Servico::getEstado, "Parado");
+        foco.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Servico.getVarPlayerStarted());
+        servico.onDestroy();
+    }
+
+    @Test
+    public void hlsEDashTocam() throws Exception {
+        // A progressive read of these files would end ("Encerrado...") and rebuild the player.
+        for (int opcao : new int[]{3, 4}) {
+            Servico servico = iniciar(opcao);
+            esperar(Servico::getEstado, "Tocando");
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Tocando", Servico.getEstado());
+            servico.onDestroy();
+        }
+    }
+
+    @Test
+    public void acaoStopforegroundParaEOnDestroyLiberaTudo() throws Exception {
+        Servico servico = iniciar(2);
+        esperar(Servico::getEstado, "Tocando");
+        servico.onStartCommand(new Intent("br.com.solnonia.canal39.action.stopforeground"), 0, 1);
+        assertTrue(shadowOf(servico).isForegroundStopped());
+        assertTrue(shadowOf(servico).isStoppedBySelf());
+
+        AudioManager.OnAudioFocusChangeListener foco = audio(servico).getLastAudioFocusRequest().listener;
+        servico.onDestroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
+        assertSame(foco, audio(servico).getLastAbandonedAudioFocusListener());
+        // The released player reports nothing more, not even the pause of onDestroy.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tocando", Servico.getEstado());
+    }
+
+    @Test
+    public void clienteLigadoGanhaANotificacaoDoPlayer() throws Exception {
+        Servico servico = iniciar(2);
+        titulo("Banda - Canção");
+        esperar(Servico::getTxtMetaTitle, "Banda");
+        ((Servico.LocalBinder) servico.onBind(new Intent())).getService().criarNotificacaoAudioExo();
+        Notification notificacao = shadowOf(servico).getLastForegroundNotification();
+        assertEquals("Banda", tituloDe(notificacao));
+        assertEquals("Canção", textoDe(notificacao));
+        assertNotNull(notificacao.getLargeIcon());
+
+        servico.onDestroy();
+        assertTrue(shadowOf(servico).isStoppedBySelf());
+    }
 }
