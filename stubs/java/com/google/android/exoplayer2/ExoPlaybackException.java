@@ -9,8 +9,4 @@ public class ExoPlaybackException extends Exception {
     ExoPlaybackException(IOException cause) {
         super(cause);
     }
-
-    public IOException getSourceException() {
-        return (IOException) getCause();
-    }
 }

@@ -218,9 +218,10 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
             IntentFilter filter = new IntentFilter();
             filter.addAction("br.com.solnonia.canal39.action.pause");
             filter.addAction("br.com.solnonia.canal39.action.play");
-            // Receives the Play and Pause buttons of this notification. onDestroy unregisters it
-            // only in audio mode, which is the only mode that registers it.
-            registerReceiver(recebe,filter);
+            // Receives the Play and Pause buttons of this notification. Registered on the first
+            // build only, while mNotificationManager is still null. onDestroy unregisters it only
+            // in audio mode, which is the only mode that registers it.
+            if (mNotificationManager == null) {registerReceiver(recebe,filter);}
 
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -419,9 +420,9 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
                 if (DEBUGAR){Log.d(LOG, "onPlayerStateChanged - playWhenReady: " + playWhenReady + ", playbackState: " + "STATE_BUFFERING");}
                 break;
             case  Player.STATE_ENDED  :
-                // If the stream ended while playback was still wanted, the player is rebuilt and
-                // the stream re-prepared.
-                if (playWhenReady) { configurarPlayer();}
+                // If the stream ended while playback was still wanted, the player is rebuilt, the
+                // stream re-prepared and played again.
+                if (playWhenReady) { configurarPlayer(); tocarMusica();}
                 txtStatus = "Encerrado...";
                 if (DEBUGAR){Log.d(LOG, "onPlayerStateChanged - playWhenReady: " + playWhenReady + ", playbackState: " + "STATE_ENDED" );}
                 break;
@@ -431,7 +432,7 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
                 break;
             case Player.STATE_IDLE  :
                 // Same rebuild when the player drops to idle, for example after an error, while
-                // playback is still wanted.
+                // playback is still wanted. The retry that onPlayerError posts then plays it.
                 if (playWhenReady) { configurarPlayer();}
                 txtStatus = "Aguardando...";
                 if (DEBUGAR){Log.d(LOG, "onPlayerStateChanged - playWhenReady: " + playWhenReady + ", playbackState: " + "STATE_IDLE");}
@@ -452,7 +453,7 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        if (DEBUGAR){Log.d(LOG, "onPlayerError: " + error.getSourceException().getMessage());}
+        if (DEBUGAR){Log.d(LOG, "onPlayerError: " + error.getCause().getMessage());}
         // timerRunnable prepares the player again a few seconds later; only one retry waits at a
         // time.
         txtStatus = "Ocorreu um erro, reinicie o player";
@@ -651,7 +652,7 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
         return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
     public static void tocarMusica(){
-         if (multiPlayer != null) {multiPlayer.setPlayWhenReady(true);} else { multiPlayer.setPlayWhenReady(true); }
+         if (multiPlayer != null) {multiPlayer.setPlayWhenReady(true);}
         // An explicit play always clears the user-stop flag, which re-enables resuming on focus
         // gain.
         paradoPeloUsuario = false;

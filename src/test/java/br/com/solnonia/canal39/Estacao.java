@@ -16,7 +16,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
+import java.util.Scanner;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Test helpers over the station that stubs/estacao.sh starts. */
 final class Estacao {
@@ -49,10 +52,23 @@ final class Estacao {
 
     /** Sets the title of mount /radio1 through Icecast's admin API. */
     static void titulo(String titulo) throws IOException {
-        HttpURLConnection conexao = (HttpURLConnection) new URL("http://localhost:8039/admin/metadata?mount=/radio1&mode=updinfo&song="
-                + URLEncoder.encode(titulo, "UTF-8").replace("+", "%20")).openConnection();
+        admin("metadata?mount=/radio1&mode=updinfo&song=" + URLEncoder.encode(titulo, "UTF-8").replace("+", "%20"));
+    }
+
+    /** Closes every listener's connection to mount /radio1, as when the stream drops. */
+    static void derrubarOuvintes() throws IOException {
+        Matcher id = Pattern.compile("<ID>(\\d+)</ID>").matcher(admin("listclients?mount=/radio1"));
+        while (id.find()) {
+            admin("killclient?mount=/radio1&id=" + id.group(1));
+        }
+    }
+
+    private static String admin(String pedido) throws IOException {
+        HttpURLConnection conexao = (HttpURLConnection) new URL("http://localhost:8039/admin/" + pedido).openConnection();
         conexao.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:canal39".getBytes()));
         assertEquals(200, conexao.getResponseCode());
-        conexao.disconnect();
+        try (Scanner resposta = new Scanner(conexao.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return resposta.hasNext() ? resposta.next() : "";
+        }
     }
 }

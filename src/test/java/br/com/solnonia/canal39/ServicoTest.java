@@ -1,5 +1,6 @@
 package br.com.solnonia.canal39;
 
+import static br.com.solnonia.canal39.Estacao.derrubarOuvintes;
 import static br.com.solnonia.canal39.Estacao.esperar;
 import static br.com.solnonia.canal39.Estacao.iniciar;
 import static br.com.solnonia.canal39.Estacao.titulo;
@@ -108,6 +109,18 @@ public class ServicoTest {
     }
 
     @Test
+    public void fimDoStreamReconstroiOPlayerETocaDeNovo() throws Exception {
+        Servico servico = iniciar(2);
+        // The status of an earlier test is still set until this player reports.
+        esperar(Servico::getEstado, "Carregando...");
+        esperar(Servico::getEstado, "Tocando");
+        derrubarOuvintes();
+        esperar(Servico::getEstado, "Encerrado...");
+        esperar(Servico::getEstado, "Tocando");
+        servico.onDestroy();
+    }
+
+    @Test
     public void pauseEPlayDaNotificacao() throws Exception {
         Servico servico = iniciar(2);
         esperar(Servico::getEstado, "Tocando");
@@ -171,6 +184,8 @@ public class ServicoTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tocando", Servico.getEstado());
+        // A screen may still call play once no player is left.
+        Servico.tocarMusica();
     }
 
     @Test
