@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textoEstado = (TextView) findViewById(R.id.textoEstado);
+        textoEstado = findViewById(R.id.textoEstado);
     }
 
     @Override

@@ -597,7 +597,7 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
                 new DefaultTrackSelector(videoTrackSelectionFactory);
 
         // 2. Create the player
-        multiPlayer = ExoPlayerFactory.newSimpleInstance((Servico)this, renderersFactory, trackSelector, new DefaultLoadControl());
+        multiPlayer = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, new DefaultLoadControl());
 
         // 3. Prepare the player with the media sources
         multiPlayer.addListener(this);
@@ -609,8 +609,8 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
 
         // This factory reports stream metadata back through this service's PlayerCallback methods.
         // Only the progressive branch below uses it.
-        IcyDataSourceFactory factory = new IcyDataSourceFactory(getApplicationContext(),"ExoplayerDemo",true, (PlayerCallback) this);
-        DataSource.Factory mediaDataSourceFactory = buildDataSourceFactory((DefaultBandwidthMeter)bandwidthMeter);
+        IcyDataSourceFactory factory = new IcyDataSourceFactory(getApplicationContext(),"ExoplayerDemo",true, this);
+        DataSource.Factory mediaDataSourceFactory = buildDataSourceFactory(bandwidthMeter);
 
         // Types 2, 3 and 4 pick one of three configured URLs. Any other type leaves the URL empty
         // and reaches the progressive branch with an empty Uri.
