@@ -691,8 +691,8 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
                         if (DEBUGAR){Log.d(LOG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT");
                         }
                         if (multiPlayer != null && varPlayerStarted){pararMusica(false);}
-                    } else if (i == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                        if (DEBUGAR){Log.d(LOG, "AudioManager.AUDIOFOCUS_REQUEST_GRANTED");}
+                    } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+                        if (DEBUGAR){Log.d(LOG, "AudioManager.AUDIOFOCUS_GAIN");}
                         if (multiPlayer != null && !(varPlayerStarted) && !paradoPeloUsuario){tocarMusica();
                         }
 
