@@ -192,9 +192,8 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
                         NotificationManager.IMPORTANCE_DEFAULT);
                 mNotificationManager.createNotificationChannel(channel);
             }
-            Notification notification = builderCompact.build();
             int notificationId = 14011971;
-            startForeground(notificationId, notification);
+            startForeground(notificationId, builderCompact.build());
 
         }catch (Exception e){
             if (DEBUGAR){Log.d(LOG,"Erro criando notificacao: " + e.getMessage());}
@@ -258,11 +257,10 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
 
             mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int importance = NotificationManager.IMPORTANCE_LOW;
                 NotificationChannel channel = new NotificationChannel(
                         NOTIFICATION_CHANNEL_ID_SERVICE,
                         NOTIFICATION_CHANNEL_ID_SERVICE,
-                        importance);
+                        NotificationManager.IMPORTANCE_LOW);
                 // Removes the channel sound so that rebuilding the notification on each title
                 // change stays silent.
                 channel.setSound(null, null);
@@ -299,9 +297,8 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
                             public PendingIntent createCurrentContentIntent(Player player) {
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                                return PendingIntent.getActivity(context, 0,
                                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                return pendingIntent;
 
                             }
 
@@ -482,19 +479,14 @@ public class Servico extends Service implements Player.EventListener, MetadataOu
             // B - C", only "A" and "B" are used.
             if (key.equals("StreamTitle")){
                 String[] artistaMusica = valor.split("-");
-                int tamanho = artistaMusica.length;
-                // These placeholders are always overwritten before they are read.
-                String[] arrayStringArtista = new String[]{"null","null"};
-                if (tamanho >= 2){
-                    arrayStringArtista[0] = artistaMusica[0].trim();
-                    arrayStringArtista[1] = artistaMusica[1].trim();
-                    setTxtMetaTitle(arrayStringArtista[0]);
-                    setTxtMetaGenre(arrayStringArtista[1]);
+                if (artistaMusica.length >= 2){
+                    setTxtMetaTitle(artistaMusica[0].trim());
+                    setTxtMetaGenre(artistaMusica[1].trim());
                 }else if (artistaMusica.length == 1){
-                    arrayStringArtista[0] = artistaMusica[0].trim();
+                    String artista = artistaMusica[0].trim();
 
-                    if (arrayStringArtista[0].length() > 0 ){
-                        setTxtMetaTitle(arrayStringArtista[0]);
+                    if (artista.length() > 0 ){
+                        setTxtMetaTitle(artista);
                     }else {
                         setTxtMetaTitle(getResources().getString(R.string.descricao1));
                     }
